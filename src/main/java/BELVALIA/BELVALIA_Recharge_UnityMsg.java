@@ -1,0 +1,34 @@
+package BELVALIA;
+
+import SDKBase.UnityMsgBase;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Payment request fields, all read as strings.
+ */
+class BELVALIA_Recharge_UnityMsg extends UnityMsgBase {
+    public String price,productId,productDescription,callbackURL,customInfo,customOrderId,gameKey;
+
+    public BELVALIA_Recharge_UnityMsg(JSONObject jsonObject) throws JSONException {
+        super(jsonObject);
+    }
+
+    @Override
+    public void decodeJson(JSONObject json) {
+        try {
+            // Keys are read in the listed order. A missing one is only printed, leaving it and
+            // every later field null.
+            price = json.getString("price");
+            productId = json.getString("productId");
+            customInfo = json.getString("customInfo");
+            customOrderId = json.getString("customOrderId");
+            productDescription = json.getString("productDescription");
+            callbackURL = json.getString("callbackURL");
+            gameKey = json.getString("gameKey");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
