@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Carries the callBackData string that is passed unchanged to OutFace.login.
  */
 class BELVALIA_Login_UnityMsg extends UnityMsgBase {
-    public String mcallBackData = "";
+    public String mcallBackData;
 
     public BELVALIA_Login_UnityMsg(JSONObject jsonObject) throws JSONException {
         super(jsonObject);

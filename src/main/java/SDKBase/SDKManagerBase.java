@@ -1,5 +1,6 @@
 package SDKBase;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import fly.fish.aidl.OutFace;
@@ -18,6 +19,10 @@ public abstract class SDKManagerBase
     public OutFace mOutFace = null;
     public boolean isHadExitBox = false;
     public boolean IsInit = false;
+    /**
+     * Progress dialog that initback and loginback close while it shows; nothing here opens one.
+     */
+    public Dialog mDialog = null;
     protected SDKStateBase[] arrSdkStateBases;
     public abstract UnityMsgBase DecodeMsg(JSONObject jsonObject);
 

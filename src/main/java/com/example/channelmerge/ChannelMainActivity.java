@@ -10,7 +10,7 @@ public class ChannelMainActivity extends Activity{
 
         // Must run first; Android throws if an Activity skips super.onCreate.
         super.onCreate(savedInstanceState);
-        setContentView(com.lantenix.zhouyou.R.id.cancel);
+        setContentView(com.lantenix.zhouyou.R.layout.channel_main);
 
 
     }

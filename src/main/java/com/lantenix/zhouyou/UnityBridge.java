@@ -190,7 +190,8 @@ public class UnityBridge extends UnityPlayerActivity {
 
 		// Runs before super.onCreate, so the crash reporter is already active while the Unity
 		// player is being built.
-		CrashReport.initCrashReport(getApplicationContext());
+		strategy = new CrashReport.UserStrategy(getApplicationContext());
+		CrashReport.initCrashReport(getApplicationContext(), strategy);
 
 		super.onCreate(bundle);
 

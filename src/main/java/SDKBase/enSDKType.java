@@ -1,0 +1,6 @@
+package SDKBase;
+
+public enum enSDKType
+{
+    enSDKType_AGame
+}
