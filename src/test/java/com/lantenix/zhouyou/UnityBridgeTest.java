@@ -93,7 +93,7 @@ public class UnityBridgeTest {
     private static List<String> sdk(String call) {
         List<String> calls = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(OutFace.TAG)) {
-            if (item.msg.equals(call) || item.msg.startsWith(call + " ")) {
+            if (item.msg.startsWith(call + " ")) {
                 calls.add(item.msg.substring(call.length()).trim());
             }
         }
