@@ -26,6 +26,10 @@ public class BELVALIA_Recharge extends SDKStateBase {
             UnityBridge.SendException2Unity("BELVALIA_Recharge.RecvMsgFromUnity,unity消息为NULL");
             return;
         }
+        // A message missing a key was already reported to Unity when it was decoded.
+        if(unityLoginMsg.gameKey == null){
+            return;
+        }
 
         BELVALIAManager sdkManager = (BELVALIAManager) mSdkManager;
 

@@ -2,6 +2,8 @@ package BELVALIA;
 
 import SDKBase.UnityMsgBase;
 
+import com.lantenix.zhouyou.UnityBridge;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,8 +20,8 @@ class BELVALIA_Recharge_UnityMsg extends UnityMsgBase {
     @Override
     public void decodeJson(JSONObject json) {
         try {
-            // Keys are read in the listed order. A missing one is only printed, leaving it and
-            // every later field null.
+            // Keys are read in the listed order. A missing one is reported to Unity, leaving it and
+            // every later field null; gameKey, read last, is then null and nothing is paid.
             price = json.getString("price");
             productId = json.getString("productId");
             customInfo = json.getString("customInfo");
@@ -28,6 +30,7 @@ class BELVALIA_Recharge_UnityMsg extends UnityMsgBase {
             callbackURL = json.getString("callbackURL");
             gameKey = json.getString("gameKey");
         } catch (JSONException e) {
+            UnityBridge.SendException2Unity(e.toString());
             e.printStackTrace();
         }
     }

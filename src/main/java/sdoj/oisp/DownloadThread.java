@@ -2,10 +2,12 @@ package sdoj.oisp;
 
 import android.content.Context;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.HashSet;
 
 import org.apache.http.HttpEntity;
@@ -52,12 +54,14 @@ public class DownloadThread extends Thread {
 			this.task = task;
 		}
 
-		if ((this.task == null) || (!isNotActive(this.task.md5)) || StringUtil.isEmpty(this.task.url)) {
-			throw new DownloadException("param error or downloading now!");
-		}
+		synchronized (activeUrls) {
+			if ((this.task == null) || (!isNotActive(this.task.md5)) || StringUtil.isEmpty(this.task.url)) {
+				throw new DownloadException("param error or downloading now!");
+			}
 
-		// Removed again only in notifyResult, so run() must always reach it.
-		activeUrls.add(this.task.md5);
+			// Removed again only in notifyResult, so run() must always reach it.
+			activeUrls.add(this.task.md5);
+		}
 	}
 
 	private InputStream openStream(Context context, HttpClient client, DownloadTask task) {
@@ -83,14 +87,20 @@ public class DownloadThread extends Thread {
 			HttpResponse response = client.execute(get);
 			int state = response.getStatusLine().getStatusCode();
 			if ((state == HttpStatus.SC_OK) || (state == HttpStatus.SC_PARTIAL_CONTENT)) {
+				if ((state == HttpStatus.SC_OK) && (len > 0)) {
+					// The server ignored RANGE and sends the whole file, so it is written from the start.
+					new FileOutputStream(task.filePath).close();
+					len = 0;
+				}
 				HttpEntity entity = response.getEntity();
 				in = entity.getContent();
 
 				// Through a proxy, a body whose length differs from the expected remainder is read
-				// as a gateway page. If size is 1000 and 400 bytes are on disk, 600 is expected.
+				// as a gateway page. If size is 1000 and 400 bytes are on disk, 600 is expected. An
+				// unknown length (-1) is read as the file itself.
 				if (isProxy) {
 					long length = entity.getContentLength();
-					if (length != task.size - len) {
+					if ((length >= 0) && (length != task.size - len)) {
 						byte[] buff = new byte[(int) length];
 						int pos = 0;
 						while (true) {
@@ -122,22 +132,25 @@ public class DownloadThread extends Thread {
 							}
 
 							if (realUrl != null) {
-								client.getConnectionManager().shutdown();
 								if (in != null) {
 									in.close();
 									in = null;
 								}
-								realUrl.replace("&amp;", "&");
+								task.url = realUrl.replace("&amp;", "&");
 								return openStream(context, client, task);
 							}
 						}
+						// Not a gateway page: the bytes already read are handed on ahead of the rest.
+						in = new SequenceInputStream(new ByteArrayInputStream(buff, 0, pos), in);
 					}
 				}
 
 			}
 		} catch (Exception ex) {
+			this.errorMessage = String.valueOf(ex);
 		}
-		// Null when the status is neither 200 nor 206, or on any exception.
+		// Null when the status is neither 200 nor 206, or on any exception, which is kept in
+		// errorMessage.
 		return in;
 	}
 
@@ -148,7 +161,9 @@ public class DownloadThread extends Thread {
 	}
 
 	private void notifyResult() {
-		activeUrls.remove(this.task.md5);
+		synchronized (activeUrls) {
+			activeUrls.remove(this.task.md5);
+		}
 		TaskStore.saveTask(appContext, this.task);
 
 		if (this.listener != null) {
@@ -219,7 +234,7 @@ public class DownloadThread extends Thread {
 				fos = null;
 			}
 		} catch (Exception ex) {
-			// do nothing
+			this.errorMessage = String.valueOf(ex);
 		} finally {
 			// Runs even after a network failure, so the partial file and task record survive for a
 			// later resume.
@@ -270,8 +285,10 @@ public class DownloadThread extends Thread {
 				this.task.filePath = null;
 				this.errorMessage = "download file length more than real length!";
 			} else {
-				// 文件未下载完整，不删除
-				this.errorMessage = "download file length less than real length!";
+				// 文件未下载完整，不删除. An error that cut the download short stays the message.
+				if (this.errorMessage == null) {
+					this.errorMessage = "download file length less than real length!";
+				}
 			}
 		}
 	}

@@ -105,26 +105,33 @@ class SafeDatabase {
 		try {
 			synchronized (LOCK) {
 				this.openDatabase();
-				Cursor cursor = this.database.query(tabName, columns, selection, selectionArgs, null, null,
-						(order == null) ? null : order.toOrderBy());
-				if (cursor != null) {
-					result = new SparseArray();
-					// Keys run 0..n-1 in cursor order. Rows the mapper turns into null are skipped
-					// without leaving gaps. A null mapper gives an empty array, not null.
-					int i = 0;
-					for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-						if (mapper != null) {
-							Object obj = mapper.mapRow(cursor);
-							if (obj != null) {
-								result.put(i, obj);
-								i++;
+				Cursor cursor = null;
+				try {
+					cursor = this.database.query(tabName, columns, selection, selectionArgs, null, null,
+							(order == null) ? null : order.toOrderBy());
+					if (cursor != null) {
+						result = new SparseArray();
+						// Keys run 0..n-1 in cursor order. Rows the mapper turns into null are skipped
+						// without leaving gaps. A null mapper gives an empty array, not null.
+						int i = 0;
+						for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+							if (mapper != null) {
+								Object obj = mapper.mapRow(cursor);
+								if (obj != null) {
+									result.put(i, obj);
+									i++;
+								}
 							}
 						}
 					}
-					cursor.close();
+				} finally {
+					// Also reached when the mapper throws, so neither the cursor nor the database
+					// stays open.
+					if (cursor != null) {
+						cursor.close();
+					}
+					this.closeDatabase();
 				}
-
-				this.closeDatabase();
 			}
 		} catch (Exception ex) {
 			// do nothing
@@ -144,15 +151,21 @@ class SafeDatabase {
 		try {
 			synchronized (LOCK) {
 				this.openDatabase();
-				Cursor cursor = this.database.query(tabName, null, selection, selectionArgs, null, null, null);
-				if (cursor != null) {
-					// Only the first matching row is mapped. Any further matches are ignored.
-					if (cursor.moveToFirst() && mapper != null) {
-						result = mapper.mapRow(cursor);
+				Cursor cursor = null;
+				try {
+					cursor = this.database.query(tabName, null, selection, selectionArgs, null, null, null);
+					if (cursor != null) {
+						// Only the first matching row is mapped. Any further matches are ignored.
+						if (cursor.moveToFirst() && mapper != null) {
+							result = mapper.mapRow(cursor);
+						}
 					}
-					cursor.close();
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+					this.closeDatabase();
 				}
-				this.closeDatabase();
 			}
 		} catch (Exception ex) {
 			// do nothing

@@ -562,7 +562,9 @@ public class UnityBridge extends UnityPlayerActivity {
 	}
 
 	void showStatusBar() {
-		runOnUiThread(new Runnable() {
+		// Posted to the Unity view, so it runs after the view's first layout and reads its real
+		// height.
+		mUnityPlayer.post(new Runnable() {
 			@Override
 			public void run() {
 				showStatusBarOnUIThread();

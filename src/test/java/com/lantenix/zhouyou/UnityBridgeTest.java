@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -358,18 +359,19 @@ public class UnityBridgeTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
         UnityBridge notched = Robolectric.buildActivity(UnityBridge.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, notched.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         View unityView = ((ViewGroup) notched.findViewById(android.R.id.content)).getChildAt(0);
-        // created before layout, the view is shorter than the display: no margin
-        assertEquals(0, ((FrameLayout.LayoutParams) unityView.getLayoutParams()).topMargin);
         DisplayMetrics display = new DisplayMetrics();
         notched.getWindowManager().getDefaultDisplay().getMetrics(display);
-        int displayHeight = display.heightPixels;
-        unityView.layout(0, 0, unityView.getWidth(), displayHeight);
-        notched.showStatusBarOnUIThread();
+        // laid out at the display's height, the view is moved below the status bar
         int statusBar = UnityBridge.getStatusBarHeight(notched);
         assertNotEquals(0, statusBar);
         assertEquals(statusBar, ((FrameLayout.LayoutParams) unityView.getLayoutParams()).topMargin);
+        // a view already shorter than the display gets no margin
+        unityView.layout(0, 0, unityView.getWidth(), display.heightPixels - 1);
+        notched.showStatusBarOnUIThread();
+        assertEquals(0, ((FrameLayout.LayoutParams) unityView.getLayoutParams()).topMargin);
     }
 
     @Test
