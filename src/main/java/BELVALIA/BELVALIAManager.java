@@ -70,17 +70,17 @@ public class BELVALIAManager extends SDKManagerBase
 
     //发送消息给unity
     @Override
-    public String GetMsg2Unity(enSDKOperateType enSDKOperateType)
+    public String GetMsg2Unity(enSDKOperateType sdkOperateType)
     {
         // Returns the handler's message, or "" after reporting to Unity when no handler is
         // registered for the type.
-        if (arrSdkStateBases[GetOperateIndex(enSDKOperateType)] != null)
+        if (arrSdkStateBases[GetOperateIndex(sdkOperateType)] != null)
         {
-            return arrSdkStateBases[GetOperateIndex(enSDKOperateType)].GetMsg2Unity();
+            return arrSdkStateBases[GetOperateIndex(sdkOperateType)].GetMsg2Unity();
         }
         else
         {
-            UnityBridge.SendException2Unity("BELVALIAManager.GetMsg2Unity,不存在sdkOperateType:" + enSDKOperateType.getOperateType());
+            UnityBridge.SendException2Unity("BELVALIAManager.GetMsg2Unity,不存在sdkOperateType:" + sdkOperateType.getOperateType());
         }
         return "";
     }
@@ -96,18 +96,18 @@ public class BELVALIAManager extends SDKManagerBase
             return;
         }
 
-        enSDKOperateType noperateType = unityMsgBase.msdkOperateType;
+        enSDKOperateType operateType = unityMsgBase.msdkOperateType;
         // Dispatch goes by index, so an unregistered type is reported to Unity instead of being
         // handled.
-        int index = GetOperateIndex(noperateType);
-        UnityBridge.SendMsg2Unity("noperateType " + "  " + String.valueOf(index));
+        int index = GetOperateIndex(operateType);
+        UnityBridge.SendMsg2Unity("noperateType " + "  " + index);
         if (arrSdkStateBases[index] != null)
         {
             arrSdkStateBases[index].RecvMsgFromUnity(unityMsgBase);
         }
         else
         {
-            UnityBridge.SendException2Unity("BELVALIAManager.RecvMsgFromUnity,不存在sdkOperateType:" + noperateType.getOperateType());
+            UnityBridge.SendException2Unity("BELVALIAManager.RecvMsgFromUnity,不存在sdkOperateType:" + operateType.getOperateType());
         }
     }
 
@@ -185,29 +185,29 @@ public class BELVALIAManager extends SDKManagerBase
     }
 
     @Override
-    public String GetSDKLaunchInitResult(enSDKOperateResult enOperateResult_OK, boolean isHadExitBox) {
+    public String GetSDKLaunchInitResult(enSDKOperateResult result, boolean isHadExitBox) {
         // Each result builder tags its JSON with the matching AG operation type so Unity can route
         // the reply.
-        return new BELVALIA_LaunchInitResult(enSDKOperateType.enOperateType_AG_Start, enOperateResult_OK, isHadExitBox).GetJson();
+        return new BELVALIA_LaunchInitResult(enSDKOperateType.enOperateType_AG_Start, result, isHadExitBox).GetJson();
     }
 
     @Override
-    public String GetSDKInitResult(enSDKOperateResult enOperateResult_OK) {
-        return new BELVALIA_InitResult(enSDKOperateType.enOperateType_AG_Init, enOperateResult_OK).GetJson();
+    public String GetSDKInitResult(enSDKOperateResult result) {
+        return new BELVALIA_InitResult(enSDKOperateType.enOperateType_AG_Init, result).GetJson();
     }
 
     @Override
-    public String GetSDKCustomResult(enSDKOperateResult enOperateResult_OK, String issuccess, String hasAdult, String age) {
-        return new BELVALIA_CustomResult(enSDKOperateType.enOperateType_AG_CustomEvent, enOperateResult_OK,issuccess,hasAdult,age).GetJson();
+    public String GetSDKCustomResult(enSDKOperateResult result, String issuccess, String hasAdult, String age) {
+        return new BELVALIA_CustomResult(enSDKOperateType.enOperateType_AG_CustomEvent, result,issuccess,hasAdult,age).GetJson();
     }
 
     @Override
-    public String GetSDKLoginResult(enSDKOperateResult enOperateResult_OK, String usrName, String sessionID, String loginSign) {
-        return new BELVALIA_LoginResult(enSDKOperateType.enOperateType_AG_Login, enOperateResult_OK, usrName, sessionID, loginSign).GetJson();
+    public String GetSDKLoginResult(enSDKOperateResult result, String usrName, String sessionID, String loginSign) {
+        return new BELVALIA_LoginResult(enSDKOperateType.enOperateType_AG_Login, result, usrName, sessionID, loginSign).GetJson();
     }
 
     @Override
-    public String GetSDKRechargeResult(enSDKOperateResult enOperateResult_OK, String money, String coinCount, String itemId, String itemName, String remarkInfo) {
-        return new BELVALIA_RechargeResult(enSDKOperateType.enOperateType_AG_Recharge, enOperateResult_OK, money, coinCount, itemId, itemName, remarkInfo).GetJson();
+    public String GetSDKRechargeResult(enSDKOperateResult result, String productDescription, String price, String chargetype, String customOrderId, String customInfo) {
+        return new BELVALIA_RechargeResult(enSDKOperateType.enOperateType_AG_Recharge, result, productDescription, price, chargetype, customOrderId, customInfo).GetJson();
     }
 }

@@ -40,8 +40,7 @@ public class BELVALIA_CustomEvent extends SDKStateBase {
                     System.out.println("age:" + age);
                     // The reply always carries OK, and the callback's outcome travels in the
                     // issuccess string instead.
-                    enSDKOperateResult enOperateResult_OK =  enSDKOperateResult.enOperateResult_OK;
-                    UnityBridge.SendSDKMsg2Unity(sdkManager.GetSDKCustomResult(enOperateResult_OK, String.valueOf(issuccess),hasAdult,age));
+                    UnityBridge.SendSDKMsg2Unity(sdkManager.GetSDKCustomResult(enSDKOperateResult.enOperateResult_OK, String.valueOf(issuccess),hasAdult,age));
                 }
             });
         }

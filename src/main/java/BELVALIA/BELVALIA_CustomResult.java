@@ -14,8 +14,8 @@ class BELVALIA_CustomResult extends SDKResultBase {
     public String issuccess;
     public String hasAdult;
     public String age;
-    public BELVALIA_CustomResult(enSDKOperateType enSDKOperateType, enSDKOperateResult enOperateResult, String issuccess, String hasAdult, String age) {
-        super(enSDKOperateType, enOperateResult);
+    public BELVALIA_CustomResult(enSDKOperateType sdkOperateType, enSDKOperateResult enOperateResult, String issuccess, String hasAdult, String age) {
+        super(sdkOperateType, enOperateResult);
         this.issuccess = issuccess;
         this.hasAdult = hasAdult;
         this.age = age;

@@ -25,13 +25,13 @@ public class BELVALIA_Init extends SDKStateBase {
 
         // This is the same object DecodeMsg stored in mInit_UnityMsg, so recharge can re-run init
         // with these values.
-        BELVALIA_Init_UnityMsg unityLoginMsg = (BELVALIA_Init_UnityMsg) unityMsgBase;
+        BELVALIA_Init_UnityMsg unityInitMsg = (BELVALIA_Init_UnityMsg) unityMsgBase;
 
-        if(unityLoginMsg == null) {
+        if(unityInitMsg == null) {
             UnityBridge.SendException2Unity("BELVALIA_Init.RecvMsgFromUnity,unity消息为NULL");
             return;
         }
-        sdkManager.mOutFace.init(unityLoginMsg.mCpid, unityLoginMsg.mGameid, unityLoginMsg.mGamekey, unityLoginMsg.mGamename);
+        sdkManager.mOutFace.init(unityInitMsg.mCpid, unityInitMsg.mGameid, unityInitMsg.mGamekey, unityInitMsg.mGamename);
     }
 
     @Override

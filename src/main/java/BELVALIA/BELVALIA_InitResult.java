@@ -10,8 +10,8 @@ import org.json.JSONObject;
  * Init reply with no extra fields, so only the base type and result are encoded.
  */
 class BELVALIA_InitResult extends SDKResultBase {
-    public BELVALIA_InitResult(enSDKOperateType enSDKOperateType, enSDKOperateResult enOperateResult) {
-        super(enSDKOperateType, enOperateResult);
+    public BELVALIA_InitResult(enSDKOperateType sdkOperateType, enSDKOperateResult enOperateResult) {
+        super(sdkOperateType, enOperateResult);
     }
 
     @Override

@@ -12,8 +12,8 @@ import org.json.JSONObject;
  */
 class BELVALIA_LaunchInitResult extends SDKResultBase {
     public boolean isHadExitBox;
-    public BELVALIA_LaunchInitResult(enSDKOperateType enSDKOperateType, enSDKOperateResult enOperateResult, boolean isHadExitBox) {
-        super(enSDKOperateType, enOperateResult);
+    public BELVALIA_LaunchInitResult(enSDKOperateType sdkOperateType, enSDKOperateResult enOperateResult, boolean isHadExitBox) {
+        super(sdkOperateType, enOperateResult);
         this.isHadExitBox = isHadExitBox;
     }
 

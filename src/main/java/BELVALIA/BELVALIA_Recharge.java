@@ -20,14 +20,14 @@ public class BELVALIA_Recharge extends SDKStateBase {
 
     @Override
     public void RecvMsgFromUnity(UnityMsgBase unityMsgBase) {
-        BELVALIA_Recharge_UnityMsg unityLoginMsg = (BELVALIA_Recharge_UnityMsg) unityMsgBase;
+        BELVALIA_Recharge_UnityMsg unityRechargeMsg = (BELVALIA_Recharge_UnityMsg) unityMsgBase;
 
-        if(unityLoginMsg == null){
+        if(unityRechargeMsg == null){
             UnityBridge.SendException2Unity("BELVALIA_Recharge.RecvMsgFromUnity,unity消息为NULL");
             return;
         }
         // A message missing a key was already reported to Unity when it was decoded.
-        if(unityLoginMsg.gameKey == null){
+        if(unityRechargeMsg.gameKey == null){
             return;
         }
 
@@ -46,7 +46,7 @@ public class BELVALIA_Recharge extends SDKStateBase {
 
         if (sdkManager.IsInit)
         {
-            outFace.pay(UnityPlayer.currentActivity,unityLoginMsg.customOrderId,unityLoginMsg.callbackURL,unityLoginMsg.price,unityLoginMsg.productId,unityLoginMsg.productDescription,unityLoginMsg.customInfo,unityLoginMsg.gameKey);
+            outFace.pay(UnityPlayer.currentActivity,unityRechargeMsg.customOrderId,unityRechargeMsg.callbackURL,unityRechargeMsg.price,unityRechargeMsg.productId,unityRechargeMsg.productDescription,unityRechargeMsg.customInfo,unityRechargeMsg.gameKey);
         }
         else {
             // Without a stored init message there is nothing to retry, so the request is reported

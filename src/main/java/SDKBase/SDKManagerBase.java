@@ -32,14 +32,14 @@ public abstract class SDKManagerBase
 
     public abstract String GetSDKInitResult(enSDKOperateResult result);
 
-    public abstract String GetSDKLaunchInitResult(enSDKOperateResult result,boolean isOpenAddWindow);
+    public abstract String GetSDKLaunchInitResult(enSDKOperateResult result,boolean isHadExitBox);
 
-    public abstract String GetSDKCustomResult(enSDKOperateResult result,String msg, String uid, String token);
+    public abstract String GetSDKCustomResult(enSDKOperateResult result,String issuccess, String hasAdult, String age);
 
-    public abstract String GetSDKLoginResult(enSDKOperateResult result, String uid, String token, String params);
+    public abstract String GetSDKLoginResult(enSDKOperateResult result, String usrName, String sessionID, String loginSign);
 
 
-    public abstract String GetSDKRechargeResult(enSDKOperateResult result, String productId, String money, String params, String exParam, String serialno );
+    public abstract String GetSDKRechargeResult(enSDKOperateResult result, String productDescription, String price, String chargetype, String customOrderId, String customInfo);
 
 
     public abstract void RecvMsgFromUnity(JSONObject jsonObject);
