@@ -104,7 +104,7 @@ public class UnityBridge extends UnityPlayerActivity {
 						&& currentManager.mDialog.isShowing()) {
 					currentManager.mDialog.dismiss();// 关闭正在进行的进度条
 				}
-				System.out.println("初始化失\uffff??");
+				System.out.println("初始化失败");
 			}
 			// Both outcomes are reported, and the manager turns the result into the string sent to
 			// ReceiveMsgFromSDK.
@@ -551,9 +551,9 @@ public class UnityBridge extends UnityPlayerActivity {
 		// Unity视图高度小于屏幕高度时返回true
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		int _h = displayMetrics.heightPixels;
-		int _uh = mUnityPlayer.getView().getHeight();
-		if (_uh < _h)
+		int screenHeight = displayMetrics.heightPixels;
+		int unityHeight = mUnityPlayer.getView().getHeight();
+		if (unityHeight < screenHeight)
 		{
 			return true;
 		} else {
@@ -597,10 +597,10 @@ public class UnityBridge extends UnityPlayerActivity {
 		setListener();
 
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mUnityPlayer.getLayoutParams();
-		int _statusHeight = getStatusBarHeight(this);
+		int statusHeight = getStatusBarHeight(this);
 		// With an 80 px status bar, the margin is 0 when the view is already shorter, and 80
 		// otherwise.
-		layoutParams.topMargin = hasOpenCustomMatchNotchScreen() ? 0 : _statusHeight;
+		layoutParams.topMargin = hasOpenCustomMatchNotchScreen() ? 0 : statusHeight;
 		Log.d("AGame", "layoutParams.topMargin" + layoutParams.topMargin);
 
 		// The changed margin takes effect only after this layout pass.
@@ -662,9 +662,9 @@ public class UnityBridge extends UnityPlayerActivity {
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			UnityBridge.this.getWindow().getDecorView().setSystemUiVisibility(8);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			View _decorView = UnityBridge.this.getWindow().getDecorView();
-			_decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-			_decorView.setBackgroundColor(Color.TRANSPARENT);
+			View decorView = UnityBridge.this.getWindow().getDecorView();
+			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+			decorView.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
-};
+}
