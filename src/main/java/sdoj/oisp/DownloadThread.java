@@ -22,10 +22,10 @@ import org.apache.http.params.HttpConnectionParams;
 
 /**
  * Downloads task.url into the cache directory and resumes an existing .tmp file. It checks length
- * and MD5, then strips ".tmp" on success. activeUrls holds the MD5 of each running download.
+ * and MD5, then strips ".tmp" on success. activeMd5s holds the MD5 of each running download.
  */
 public class DownloadThread extends Thread {
-	private static HashSet activeUrls = new HashSet();
+	private static HashSet activeMd5s = new HashSet();
 
 	private static Context appContext = null;
 	private static String cacheDirName = null;
@@ -54,13 +54,13 @@ public class DownloadThread extends Thread {
 			this.task = task;
 		}
 
-		synchronized (activeUrls) {
+		synchronized (activeMd5s) {
 			if ((this.task == null) || (!isNotActive(this.task.md5)) || StringUtil.isEmpty(this.task.url)) {
 				throw new DownloadException("param error or downloading now!");
 			}
 
 			// Removed again only in notifyResult, so run() must always reach it.
-			activeUrls.add(this.task.md5);
+			activeMd5s.add(this.task.md5);
 		}
 	}
 
@@ -161,8 +161,8 @@ public class DownloadThread extends Thread {
 	}
 
 	private void notifyResult() {
-		synchronized (activeUrls) {
-			activeUrls.remove(this.task.md5);
+		synchronized (activeMd5s) {
+			activeMd5s.remove(this.task.md5);
 		}
 		TaskStore.saveTask(appContext, this.task);
 
@@ -178,16 +178,16 @@ public class DownloadThread extends Thread {
 	}
 
 	private synchronized boolean isNotActive(String md5) {
-		return (!activeUrls.contains(md5));
+		return (!activeMd5s.contains(md5));
 	}
 
 	private static boolean isCached(DownloadTask task) {
 		boolean result = false;
-		String ulrPath = fileNameFromUrl(task.url);
-		if (StringUtil.isNotEmpty(ulrPath)) {
-			ulrPath = getCacheDir() + File.separator + ulrPath;
-			File file = new File(ulrPath);
-			result = (file.exists() && Md5Util.checkMd5(ulrPath, task.md5));
+		String urlPath = fileNameFromUrl(task.url);
+		if (StringUtil.isNotEmpty(urlPath)) {
+			urlPath = getCacheDir() + File.separator + urlPath;
+			File file = new File(urlPath);
+			result = (file.exists() && Md5Util.checkMd5(urlPath, task.md5));
 		}
 		return result;
 	}
@@ -230,8 +230,6 @@ public class DownloadThread extends Thread {
 						size = 0;
 					}
 				}
-			} else {
-				fos = null;
 			}
 		} catch (Exception ex) {
 			this.errorMessage = String.valueOf(ex);

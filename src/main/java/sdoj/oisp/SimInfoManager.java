@@ -1,6 +1,7 @@
 package sdoj.oisp;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -64,24 +65,24 @@ public class SimInfoManager implements SimInfoProvider {
 			// 判断SIM1是否激活且有网络
 			SimSlot sim1 = SimSlot.SIM1;
 			// Default "0" keeps parseInt working when reflection fails. SIM1 is checked first, so
-			// it wins when both slots report 2.
-			int state = Integer.parseInt(String.valueOf(invokeMultiSim(context, sim1, "getDataState", String.valueOf(0))));
-			if (state == 2) { // TelephonyManager.DATA_CONNECTED
+			// it wins when both slots report DATA_CONNECTED.
+			int state = Integer.parseInt(String.valueOf(invokeMultiSim(context, sim1, "getDataState", "0")));
+			if (state == TelephonyManager.DATA_CONNECTED) {
 				result = sim1;
 				return result;
 			}
 
 			// 判断SIM2是否激活且有网络
 			SimSlot sim2 = SimSlot.SIM2;
-			state = Integer.parseInt(String.valueOf(invokeMultiSim(context, sim2, "getDataState", String.valueOf(0))));
-			if (state == 2) {
+			state = Integer.parseInt(String.valueOf(invokeMultiSim(context, sim2, "getDataState", "0")));
+			if (state == TelephonyManager.DATA_CONNECTED) {
 				result = sim2;
 				return result;
 			}
 
 			List sims = getActiveSims(context);
-			// Reached only when neither slot reports 2. It delegates only if at least one card is
-			// present.
+			// Reached only when neither slot reports DATA_CONNECTED. It delegates only if at least one
+			// card is present.
 			if ((result == SimSlot.SIM_UK) && (sims != null) && (sims.size() > 0)) {
 				result = getDefaultSimInfo().getDataSim(context);
 			}
@@ -95,7 +96,7 @@ public class SimInfoManager implements SimInfoProvider {
 		Object obj = invokeMultiSim(context, simSlot, "getSimState", null);
 		SimState result = SimState.SIM_STATE_UNKNOW;
 		if (obj != null) {
-			result = SimState.fromCode(((Integer) obj).intValue());
+			result = SimState.fromCode((Integer) obj);
 		} else {
 			result = getDefaultSimInfo().getSimState(context, simSlot);
 		}
@@ -109,10 +110,10 @@ public class SimInfoManager implements SimInfoProvider {
 			result = new ArrayList();
 			// 判断有无SIM卡
 			if (hasIccCard(context, SimSlot.SIM1)) {
-				result.add(Integer.valueOf(SimSlot.SIM1.getIndex()));
+				result.add(SimSlot.SIM1.getIndex());
 			}
 			if (hasIccCard(context, SimSlot.SIM2)) {
-				result.add(Integer.valueOf(SimSlot.SIM2.getIndex()));
+				result.add(SimSlot.SIM2.getIndex());
 			}
 		}
 		// An empty list from the multi-SIM path also triggers the fallback.
@@ -127,7 +128,7 @@ public class SimInfoManager implements SimInfoProvider {
 		Object obj = invokeMultiSim(context, simSlot, "getNetworkType", null);
 		NetworkType result = NetworkType.NETWORK_TYPE_UNKNOWN;
 		if (obj != null) {
-			result = NetworkType.fromCode(((Integer) obj).intValue());
+			result = NetworkType.fromCode((Integer) obj);
 		} else {
 			result = getDefaultSimInfo().getNetworkType(context, simSlot);
 		}
@@ -156,7 +157,7 @@ public class SimInfoManager implements SimInfoProvider {
 		Object obj = invokeMultiSim(context, simSlot, "hasIccCard", null);
 		boolean result = false;
 		if (obj != null) {
-			result = ((Boolean) obj).booleanValue();
+			result = (Boolean) obj;
 		} else {
 			result = getDefaultSimInfo().hasIccCard(context, simSlot);
 		}

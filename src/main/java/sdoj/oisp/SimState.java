@@ -1,5 +1,7 @@
 package sdoj.oisp;
 
+import android.telephony.TelephonyManager;
+
 public enum SimState
 {
   SIM_STATE_UNKNOW("uk"), SIM_STATE_ABSENT("error_absent"), SIM_STATE_NETWORK_LOCKED("error_netLocked"), SIM_STATE_PIN_REQUIRED("error_pinReq"), SIM_STATE_PUK_REQUIRED("error_pukReq"), SIM_STATE_READY("ready");
@@ -12,19 +14,19 @@ public enum SimState
   public static SimState fromCode(int code) {
     SimState result;
     switch (code) {
-    case 1:
+    case TelephonyManager.SIM_STATE_ABSENT:
       result = SIM_STATE_ABSENT;
       break;
-    case 2:
+    case TelephonyManager.SIM_STATE_PIN_REQUIRED:
       result = SIM_STATE_PIN_REQUIRED;
       break;
-    case 3:
+    case TelephonyManager.SIM_STATE_PUK_REQUIRED:
       result = SIM_STATE_PUK_REQUIRED;
       break;
-    case 4:
+    case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
       result = SIM_STATE_NETWORK_LOCKED;
       break;
-    case 5:
+    case TelephonyManager.SIM_STATE_READY:
       result = SIM_STATE_READY;
       break;
     default:
